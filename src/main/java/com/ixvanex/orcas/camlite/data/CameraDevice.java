@@ -62,16 +62,22 @@ public class CameraDevice {
 	
 	@Override
 	public boolean equals(Object o){
-		// Name, ID and IP match ignoring case, and ports must be equal. The password is not
-		// compared.
+		// Name, ID and IP match ignoring case (unset matches only unset), and ports must be equal.
+		// The password is not compared.
+		if (!(o instanceof CameraDevice)){
+			return false;
+		}
 		CameraDevice cd = (CameraDevice)o;
-		if (channelName.equalsIgnoreCase(cd.channelName)&& 
-			cameraId.equalsIgnoreCase(cd.cameraId)&&
-			ip.equalsIgnoreCase(cd.ip)&&
+		if (same(channelName, cd.channelName)&& 
+			same(cameraId, cd.cameraId)&&
+			same(ip, cd.ip)&&
 			port==cd.port){
 			return true;
 		}
 		return false;
+	}
+	private static boolean same(String a, String b){
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 	public String getPassword() {
 		return password;

@@ -83,23 +83,28 @@ public class DeviceDB{
 	    Cursor c =  mDatabase.query(DATABASE_TABLE, columns, KEY_CAMERAID+" = ?", new String[]{uniqueCamId}, null, null, null);
 
 	    if(c != null){
-	        c.moveToFirst();
+	        try {
+	            // No row for this ID gives null.
+	            if (!c.moveToFirst()) {
+	                return null;
+	            }
 
+	            CameraDevice deviceData = new CameraDevice();
 
-	        CameraDevice deviceData = new CameraDevice();
+	            int iCName = c.getColumnIndex(KEY_CHANNELNAME);
+	            int iCamId = c.getColumnIndex(KEY_CAMERAID);
+	            int iPass = c.getColumnIndex(KEY_PASSWORD);
 
-            int iCName = c.getColumnIndex(KEY_CHANNELNAME);
-            int iCamId = c.getColumnIndex(KEY_CAMERAID);
-            int iPass = c.getColumnIndex(KEY_PASSWORD);
+	            deviceData.setChannelName(c.getString(iCName));
+	            deviceData.setCameraId(c.getString(iCamId));
+	            // Only name, ID and password are stored here, so IP and port stay unset and toString
+	            // shows the channel name over the ID.
+	            deviceData.setPassword(c.getString(iPass));
 
-            deviceData.setChannelName(c.getString(iCName));
-            deviceData.setCameraId(c.getString(iCamId));
-            // Only name, ID and password are stored here, so IP and port stay unset and toString
-            // shows the channel name over the ID.
-            deviceData.setPassword(c.getString(iPass));
-
-	        c.close();
-	        return deviceData;
+	            return deviceData;
+	        } finally {
+	            c.close();
+	        }
 	    }
 	    return null;
 	}

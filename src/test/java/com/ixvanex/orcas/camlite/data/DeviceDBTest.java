@@ -1,6 +1,8 @@
 package com.ixvanex.orcas.camlite.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import android.database.SQLException;
@@ -24,6 +26,9 @@ public class DeviceDBTest {
         CameraDevice door = db.getEntry("CAM1");
         assertEquals("Door\nCAM1", door.toString());
         assertEquals("pw1", door.getPassword());
+        assertEquals(door, db.getEntry("CAM1"));
+        assertFalse(door.equals(null) || door.equals("CAM1"));
+        assertNull(db.getEntry("NONE"));
         assertEquals(2, db.getAllEntries().length);
 
         db.updateEntry("CAM1", "Gate", "CAM9", "pw9");
