@@ -51,19 +51,19 @@ public class Mjview {
         // A null ID is ignored and keeps the previous value; the ID reaches native code only if
         // set before initMjview.
         if( deviceID != null ) {
-            mMyDeviceID = new String( deviceID );
+            mMyDeviceID = deviceID;
         }
     }
 
     public static void setLocalIP( String localIP ){
         if( localIP != null ) {
-            mLocalIP = new String( localIP );
+            mLocalIP = localIP;
         }
     }
 
     public static void setTargetCameraID( String camID ){
         if(camID !=null) {
-            mCameraID = new String(camID);
+            mCameraID = camID;
         }
 
         // Runs even for a null ID, passing the current profile, which is still zero before
@@ -174,7 +174,7 @@ public class Mjview {
                     // Returns the first non-loopback address in enumeration order, which may be
                     // IPv6 or link-local.
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
