@@ -11,8 +11,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceScreen;
 
-import com.ixvanex.orcas.camlite.custom.CustomEditTextPreference;
-
 /**
  * Settings screen. Each text preference's summary shows its stored value, and changes to the
  * default server are passed on to Mjview.
@@ -68,7 +66,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     	getPreferenceScreen().removePreference(pc2);
     	
         try {
-			Preference appinfo = (Preference) findPreference("about");
+			Preference appinfo = findPreference("about");
 			appinfo.setSummary("Application V."+getPackageManager().getPackageInfo(getPackageName(), 0 ).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -189,46 +187,42 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 				sp.edit().putBoolean("localEnabled", true);
 				sp.edit().commit();
 				
-				Preference p1 = findPreference("localEnabled");
-				((CheckBoxPreference)p1).setChecked(true);
+				((CheckBoxPreference) findPreference("localEnabled")).setChecked(true);
 			}
 		}else if (key.equals("udpRelay")){
-			CheckBoxPreference temp = (CheckBoxPreference) p;
-			Preference p1 = findPreference("tcpRelay");
-			CheckBoxPreference temp1 = (CheckBoxPreference) p1;
+			CheckBoxPreference udpRelay = (CheckBoxPreference) p;
+			CheckBoxPreference tcpRelay = (CheckBoxPreference) findPreference("tcpRelay");
 			// udpRelay and tcpRelay are kept opposite. Checking one unchecks the other, and
 			// unchecking one checks the other.
-			if (temp.isChecked()){
+			if (udpRelay.isChecked()){
 				sp.edit().putBoolean("tcpRelay", false);
 				sp.edit().commit();
 				
-				temp1.setChecked(false);
+				tcpRelay.setChecked(false);
 			}else {
 				sp.edit().putBoolean("tcpRelay", true);
 				sp.edit().commit();
 				
-				temp1.setChecked(true);
+				tcpRelay.setChecked(true);
 			}
 		}else if (key.equals("tcpRelay")){
-			CheckBoxPreference temp = (CheckBoxPreference) p;
-			Preference p1 = findPreference("udpRelay");
-			CheckBoxPreference temp1 = (CheckBoxPreference) p1;
-			if (temp.isChecked()){
+			CheckBoxPreference tcpRelay = (CheckBoxPreference) p;
+			CheckBoxPreference udpRelay = (CheckBoxPreference) findPreference("udpRelay");
+			if (tcpRelay.isChecked()){
 				sp.edit().putBoolean("udpRelay", false);
 				sp.edit().commit();
 				
-				temp1.setChecked(false);
+				udpRelay.setChecked(false);
 			}else {
 				sp.edit().putBoolean("udpRelay", true);
 				sp.edit().commit();
 				
-				temp1.setChecked(true);
+				udpRelay.setChecked(true);
 			}
 		}else if (key.equals("aesKey")){
 			// This clears the summary that the generic branch above just set, so the entered key
 			// is never shown.
-			Preference tempPref = findPreference(key);
-			((CustomEditTextPreference)tempPref).setSummary("");
+			p.setSummary("");
 		}
 
 	}
