@@ -28,8 +28,7 @@ public class CustomIntListPreference extends ListPreference {
 	protected String getPersistedString(String defaultReturnValue) {
 	    if (getSharedPreferences().contains(getKey())) {
 	        // The key is known to exist here, so the 0 fallback is not used.
-	        int intValue = getPersistedInt(0);
-	        return String.valueOf(intValue);
+	        return String.valueOf(getPersistedInt(0));
 	    }
 	    return defaultReturnValue; 
 	}
