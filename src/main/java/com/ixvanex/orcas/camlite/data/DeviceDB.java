@@ -114,9 +114,6 @@ public class DeviceDB{
 		Cursor c =  mDatabase.query(DATABASE_TABLE, columns, null, null, null, null, null);
 
 	    if(c != null){
-	        c.moveToFirst();
-
-
 	        // The array is sized to the row count, and the loop fills it in cursor order.
 	        CameraDevice[] deviceData = new CameraDevice[c.getCount()];
 
